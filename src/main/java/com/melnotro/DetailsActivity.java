@@ -84,7 +84,7 @@ public class DetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                String shareBody = "http://news-portal.example/news/"+code+"-"+Message+".aspx";
+                String shareBody = "http://news-portal.example/news/"+code+"-"+PermalLink+".aspx";
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, headingStr + "\n" + shareBody);
 
