@@ -72,7 +72,6 @@ public class SplashActivity extends AppCompatActivity {
                 msgTxt.setText("Something went wrong!\nPlease try again.");
             }
         });
-        jsonObjectRequest.setTag(this);
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
     }
