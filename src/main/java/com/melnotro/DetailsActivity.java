@@ -108,7 +108,7 @@ public class DetailsActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                heading.setText("Something went wrong!\nPlease try again.");
             }
         }) {
             @Override

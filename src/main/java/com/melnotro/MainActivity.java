@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             @Override
             public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Load the next page once the last row of a full page becomes visible
-                if (newsArticleItems.size() % 10 == 0) {
+                if (newsArticleItems.size() % 10 == 0 && newsArticleItems.size() > pageNo) {
 
                     final int lastItem = firstVisibleItem + visibleItemCount;
 
@@ -199,7 +199,10 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
-                newsArticleList.setVisibility(View.GONE);
+                if (pageNo == 0)
+                    newsArticleList.setVisibility(View.GONE);
+                else
+                    pageNo -= 10;
                 footerProgressBar.setVisibility(View.GONE);
                 msgTxt.setVisibility(View.VISIBLE);
                 msgTxt.setText("Something went wrong!\nPlease try again.");

@@ -172,27 +172,44 @@ public class NewsAppTest {
     }
 
     @Test
-    public void drawerSubCategoryLoadsItsArticles() throws Exception {
+    public void drawerSubCategoryLoadsItsArticlesAndStopsAtTheirEnd() throws Exception {
         MainActivity main = startMain();
-        click((ListView) main.findViewById(R.id.fragment_navigation_drawer), 2);
+        click((ListView) main.findViewById(R.id.fragment_navigation_drawer), 1);
         ListView list = main.findViewById(R.id.news_list);
-        waitFor(() -> list.getCount() == 3);
-        assertEquals("Weather (Forecasts and storms)", title(main));
-        assertEquals("Storm warning for the coast", heading(list, 0));
+        waitFor(() -> list.getCount() == 10 && list.getVisibility() == View.VISIBLE);
+        assertEquals("Politics (Parliament and parties)", title(main));
+        assertEquals("Port traffic reaches a record", heading(list, 9));
+
+        // A full last page asks once for the next one, which comes back empty
+        list.setSelection(9);
+        View footer = main.findViewById(R.id.footerProgressbar);
+        waitFor(() -> main.pageNo == 10 && footer.getVisibility() == View.GONE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(10, main.pageNo);
     }
 
     @Test
-    public void emptyCategoryAndFailedServiceShowMessages() throws Exception {
+    public void failedServiceAndEmptyCategoryShowMessages() throws Exception {
         MainActivity main = startMain();
-        click((ListView) main.findViewById(R.id.fragment_navigation_drawer), 4);
-        waitFor(() -> main.findViewById(R.id.msg_txt).getVisibility() == View.VISIBLE);
-        assertEquals("No news available yet!", text(main, R.id.msg_txt));
-
+        ListView list = main.findViewById(R.id.news_list);
+        // A later page fails: the loaded list stays, and that page is asked for again next time
         breakService();
-        click((ListView) main.findViewById(R.id.fragment_navigation_drawer), 0);
-        waitFor(() -> text(main, R.id.msg_txt).startsWith("Something"));
+        list.setSelection(9);
+        waitFor(() -> main.msgTxt.getVisibility() == View.VISIBLE);
         assertEquals("Something went wrong!\nPlease try again.", text(main, R.id.msg_txt));
-        assertEquals(View.GONE, main.findViewById(R.id.news_list).getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(0, main.pageNo);
+
+        ListView menu = main.findViewById(R.id.fragment_navigation_drawer);
+        click(menu, 0);
+        waitFor(() -> main.msgTxt.getVisibility() == View.VISIBLE);
+        assertEquals("Something went wrong!\nPlease try again.", text(main, R.id.msg_txt));
+        assertEquals(View.GONE, list.getVisibility());
+
+        pointAtService();
+        click(menu, 4);
+        waitFor(() -> main.msgTxt.getVisibility() == View.VISIBLE);
+        assertEquals("No news available yet!", text(main, R.id.msg_txt));
     }
 
     @Test
@@ -215,12 +232,15 @@ public class NewsAppTest {
 
     @Test
     public void pushMessageNotifiesAndOpensItsArticle() throws Exception {
-        Bundle bundle = new Bundle();
-        bundle.putString("gcm.n.e", "1");
-        bundle.putString("gcm.n.title", "Breaking");
-        bundle.putString("gcm.n.body", "The bridge is open");
-        bundle.putString("articleCode", "103");
-        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
+        // A second push before the first is tapped: the notification opens the second article
+        for (String code : new String[] {"104", "103"}) {
+            Bundle bundle = new Bundle();
+            bundle.putString("gcm.n.e", "1");
+            bundle.putString("gcm.n.title", "Breaking");
+            bundle.putString("gcm.n.body", "The bridge is open");
+            bundle.putString("articleCode", code);
+            Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(bundle));
+        }
 
         Context context = RuntimeEnvironment.getApplication();
         Notification notification = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
