@@ -192,7 +192,7 @@ public class NewsAppTest {
     public void failedServiceAndEmptyCategoryShowMessages() throws Exception {
         MainActivity main = startMain();
         ListView list = main.findViewById(R.id.news_list);
-        // A later page fails: the loaded list stays, and that page is asked for again next time
+        // A later page fails: the loaded list stays, and the offset steps back to the failed page
         breakService();
         list.setSelection(9);
         waitFor(() -> main.msgTxt.getVisibility() == View.VISIBLE);
