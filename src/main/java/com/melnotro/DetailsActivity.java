@@ -95,11 +95,11 @@ public class DetailsActivity extends AppCompatActivity {
 
     }
 
-    public void getNewsArticlesForDetail(String newId) {
-        String serviceType = "http://news-portal.example/portal/WebServiceFIR.asmx/GetSingleArticleDetail?ArticleCode";
+    public void getNewsArticlesForDetail(String articleCode) {
+        String serviceUrl = "http://news-portal.example/portal/WebServiceFIR.asmx/GetSingleArticleDetail?ArticleCode";
 
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, serviceType + "=" + newId, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, serviceUrl + "=" + articleCode, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("RES NEWS", response);
@@ -119,9 +119,9 @@ public class DetailsActivity extends AppCompatActivity {
             }
         };
 
-        jsonObjectRequest.setTag(this);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
+        stringRequest.setTag(this);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(this).getmRequestQueue().add(stringRequest);
     }
 
     public void parseNewsArticles(String response) {
@@ -136,7 +136,7 @@ public class DetailsActivity extends AppCompatActivity {
                 String articleDate = obj.getString("DATE");
                 String articleHeading = obj.getString("ARTICLEHEAD");
                 String permaLink = obj.getString("PERMALINK");
-                String descriptionTxt = obj.getString("ARTICLEBODY");
+                String articleBody = obj.getString("ARTICLEBODY");
                 String articleDesc = obj.getString("ARTICLEDESC");
 
                 headingStr = obj.getString("ARTICLEHEAD");

@@ -161,14 +161,14 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             footerProgressBar.setVisibility(View.VISIBLE);
         }
         msgTxt.setVisibility(View.GONE);
-        String serviceType;
+        String serviceUrl;
         if (type == 0)
-            serviceType = "http://news-portal.example/portal/WebServiceFIR.asmx/GetArticleList?CategoryCode";
+            serviceUrl = "http://news-portal.example/portal/WebServiceFIR.asmx/GetArticleList?CategoryCode";
         else
-            serviceType = "http://news-portal.example/portal/WebServiceFIR.asmx/GetSubCatArticleList?SubCategoryCode";
-        Log.d("URL", serviceType + "=" + categoryCode + "&OffsetValue=" + pageNo);
+            serviceUrl = "http://news-portal.example/portal/WebServiceFIR.asmx/GetSubCatArticleList?SubCategoryCode";
+        Log.d("URL", serviceUrl + "=" + categoryCode + "&OffsetValue=" + pageNo);
 
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, serviceType + "=" + categoryCode + "&OffsetValue=" + pageNo, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, serviceUrl + "=" + categoryCode + "&OffsetValue=" + pageNo, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d("RES NEWS", response);
@@ -216,9 +216,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
             }
         };
 
-        jsonObjectRequest.setTag(this);
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
+        stringRequest.setTag(this);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(this).getmRequestQueue().add(stringRequest);
     }
 
     public void parseNewsArticles(String response) {
@@ -231,9 +231,9 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
                 String articleDate = obj.getString("DATE");
                 String articleHeading = obj.getString("ARTICLEHEAD");
                 String permaLink = obj.getString("PERMALINK");
-                String descriptionTxt = obj.getString("ARTICLEBODY");
+                String articleBody = obj.getString("ARTICLEBODY");
                 String articleDesc = obj.getString("ARTICLEDESC");
-                ArticleItem item = new ArticleItem(articleCode, articleDate, articleHeading, permaLink, descriptionTxt, articleDesc);
+                ArticleItem item = new ArticleItem(articleCode, articleDate, articleHeading, permaLink, articleBody, articleDesc);
                 newsArticleItems.add(item);
             }
         } catch (JSONException e) {

@@ -64,7 +64,7 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void getList(String url, Response.Listener<String> listener) {
-        StringRequest jsonObjectRequest = new StringRequest(Request.Method.GET, url, listener, new Response.ErrorListener() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, listener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressBar.setVisibility(View.GONE);
@@ -72,8 +72,8 @@ public class SplashActivity extends AppCompatActivity {
                 msgTxt.setText("Something went wrong!\nPlease try again.");
             }
         });
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        VolleySingleton.getInstance(this).getmRequestQueue().add(jsonObjectRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        VolleySingleton.getInstance(this).getmRequestQueue().add(stringRequest);
     }
 
     public List<NavDrawerItem> parseItems(String response, String code, String name, String title) {
