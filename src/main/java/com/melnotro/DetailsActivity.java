@@ -55,11 +55,11 @@ public class DetailsActivity extends AppCompatActivity {
     }
 
     public void initViews() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        networkImageView = (NetworkImageView) findViewById(R.id.image);
-        heading = (TextView) findViewById(R.id.heading);
-        description = (TextView) findViewById(R.id.news_description);
-        ShareimageView = (ImageView) findViewById(R.id.shareimageView);
+        mToolbar = findViewById(R.id.toolbar);
+        networkImageView = findViewById(R.id.image);
+        heading = findViewById(R.id.heading);
+        description = findViewById(R.id.news_description);
+        ShareimageView = findViewById(R.id.shareimageView);
 
         code=getIntent().getStringExtra("code");
         Message=getIntent().getStringExtra("Message");
@@ -86,7 +86,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                 String shareBody = "http://news-portal.example/news/"+code+"-"+PermalLink+".aspx";
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, headingStr + "\n" + shareBody);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, headingStr + "\n" + shareBody);
 
                 sharingIntent.setType("text/plain");
                 startActivity(Intent.createChooser(sharingIntent, "Share This News"));

@@ -2,7 +2,6 @@ package com.melnotro;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -105,25 +104,25 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     public void initViews() {
         pageNo = 0;
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        newsArticleList = (ListView) findViewById(R.id.news_list);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        footerProgressBar = (ProgressBar) findViewById(R.id.footerProgressbar);
+        mToolbar = findViewById(R.id.toolbar);
+        newsArticleList = findViewById(R.id.news_list);
+        progressBar = findViewById(R.id.progressbar);
+        footerProgressBar = findViewById(R.id.footerProgressbar);
         newsArticlesAdapter = new NewsArticlesAdapter(this, newsArticleItems);
         newsArticleList.setAdapter(newsArticlesAdapter);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         drawerFragment = (FragmentDrawer)
                 getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
-        drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
+        drawerFragment.setUp(R.id.fragment_navigation_drawer, findViewById(R.id.drawer_layout), mToolbar);
         drawerFragment.setDrawerListener(this);
         FragmentDrawer.menuAdapter.notifyDataSetChanged();
 
         categoryCode = categoryItems.get(0).getCategoryCode();
 
         type = 0;
-        msgTxt = (TextView) findViewById(R.id.msg_txt);
-        bannerImg = (NetworkImageView) findViewById(R.id.banner);
+        msgTxt = findViewById(R.id.msg_txt);
+        bannerImg = findViewById(R.id.banner);
         getNewsArticlesForCategory(categoryCode, type);
 
         getSupportActionBar().setTitle(categoryItems.get(0).getCategoryName() + " (" + categoryItems.get(0).getTitle() + ")");

@@ -33,8 +33,8 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        progressBar = (ProgressBar) findViewById(R.id.progressbar);
-        msgTxt = (TextView) findViewById(R.id.msg_txt);
+        progressBar = findViewById(R.id.progressbar);
+        msgTxt = findViewById(R.id.msg_txt);
         getCategories();
     }
 

@@ -50,9 +50,9 @@ public class NewsArticlesAdapter extends BaseAdapter{
 
         //Inflate view and get references on views
         View rowView = mInflater.inflate(R.layout.news_item_row, parent, false);
-        image=(NetworkImageView) rowView.findViewById(R.id.image);
-        heading=(TextView)rowView.findViewById(R.id.heading);
-        description=(TextView)rowView.findViewById(R.id.news_description);
+        image=rowView.findViewById(R.id.image);
+        heading=rowView.findViewById(R.id.heading);
+        description=rowView.findViewById(R.id.news_description);
         
         heading.setText(Html.fromHtml(mItems.get(position).getArticleHead()));
         description.setText(Html.fromHtml(mItems.get(position).getArticleDescription()));
