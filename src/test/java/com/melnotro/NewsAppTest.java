@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.NewsService;
 
-/** Each job started as its users start it: from the manifest's launcher, against the news service stand-in. */
+/** Each of the app's features, started as its users start it: from the manifest's launcher, against the news service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsAppTest {
 
@@ -174,7 +174,7 @@ public class NewsAppTest {
     @Test
     public void drawerSubCategoryLoadsItsArticlesAndStopsAtTheirEnd() throws Exception {
         MainActivity main = startMain();
-        click((ListView) main.findViewById(R.id.fragment_navigation_drawer), 1);
+        click(main.findViewById(R.id.fragment_navigation_drawer), 1);
         ListView list = main.findViewById(R.id.news_list);
         waitFor(() -> list.getCount() == 10 && list.getVisibility() == View.VISIBLE);
         assertEquals("Politics (Parliament and parties)", title(main));
@@ -215,7 +215,7 @@ public class NewsAppTest {
     @Test
     public void articleOpensDetailsAndShares() throws Exception {
         MainActivity main = startMain();
-        click((ListView) main.findViewById(R.id.news_list), 0);
+        click(main.findViewById(R.id.news_list), 0);
         DetailsActivity details = open(DetailsActivity.class, main);
         assertEquals("Budget passes first reading", text(details, R.id.heading));
         assertEquals("Story 101 in full.", text(details, R.id.news_description).trim());
